@@ -1,0 +1,37 @@
+package me.dorvenor.easysp.compiler;
+
+import com.google.testing.compile.Compilation;
+import com.google.testing.compile.JavaFileObjects;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import javax.tools.JavaFileObject;
+
+import static com.google.testing.compile.CompilationSubject.assertThat;
+import static com.google.testing.compile.Compiler.javac;
+
+public class EasySerializeProcessorTest {
+
+    private static Compilation compile(JavaFileObject source, String... options) {
+        return javac().withProcessors(new EasySerializeProcessor())
+                .withOptions(Arrays.asList(options)).compile(source);
+    }
+
+    @Test
+    public void suffixOptionNamesTheGeneratedClass() {
+        JavaFileObject settings = JavaFileObjects.forSourceLines("a.b.Settings",
+                "package a.b;",
+                "@me.dorvenor.os.easysp.annotation.EasySerializable(\"s\")",
+                "public interface Settings { int count = 1; }");
+
+        Compilation suffixed = compile(settings, "-AeasSuffix=Prefs");
+        assertThat(suffixed).succeeded();
+        assertThat(suffixed).generatedSourceFile("a.b.SettingsPrefs").isNotNull();
+
+        Compilation plain = compile(settings);
+        assertThat(plain).succeeded();
+        assertThat(plain).generatedSourceFile("a.b.SettingsImpl").isNotNull();
+    }
+}
