@@ -6,6 +6,7 @@ import com.squareup.javapoet.TypeName;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,11 @@ public class EasySerializeProcessor extends AbstractProcessor {
         Set<String> annotation = new HashSet<>();
         annotation.add(EasySerializableClazz.getCanonicalName());
         return annotation;
+    }
+
+    @Override
+    public Set<String> getSupportedOptions() {
+        return Collections.singleton(OP_GREEN_FILE_SUFFIX);
     }
 
     @Override
