@@ -23,14 +23,19 @@ public class EasySerializeTest {
         assertEquals(3, prefs.getCount());
         assertTrue(prefs.enabled());
         assertEquals("home", prefs.getTab());
+        assertEquals(0.5f, prefs.getRatio(), 0f);
+        assertEquals(10000000000L, prefs.getBig());
 
-        prefs.setName("ann").setCount(7).setEnabled(false).setTab("settings");
+        prefs.setName("ann").setCount(7).setEnabled(false).setTab("settings")
+                .setRatio(1.5f).setBig(20000000000L);
 
         TestPrefsImpl again = TestPrefsImpl.build(context);
         assertEquals("ann", again.getName());
         assertEquals(7, again.getCount());
         assertFalse(again.enabled());
         assertEquals("settings", again.getTab());
+        assertEquals(1.5f, again.getRatio(), 0f);
+        assertEquals(20000000000L, again.getBig());
 
         SharedPreferences file = context.getSharedPreferences("test_prefs", Context.MODE_PRIVATE);
         assertEquals("ann", file.getString("name", null));

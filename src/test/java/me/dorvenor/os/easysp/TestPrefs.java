@@ -16,4 +16,8 @@ public interface TestPrefs {
 
     @EasySerializable("tab_key")
     String tab = "home";
+
+    float ratio = 0.5f;
+
+    long big = 10000000000L;
 }

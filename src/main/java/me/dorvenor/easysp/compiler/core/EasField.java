@@ -45,8 +45,10 @@ public class EasField {
         String _key = key != null ? key : name;
         boolean isBool = TypeName.BOOLEAN.equals(type);
         boolean isString = ClassUtil.STRING.equals(type);
-        // string defaults must be emitted as quoted literals in the generated code
-        Object _value = isString && value != null ? "\"" + value + "\"" : value;
+        // string defaults must be emitted as quoted literals in the generated code, and float and
+        // long defaults with their suffix
+        String suffix = value instanceof Float ? "f" : value instanceof Long ? "L" : "";
+        Object _value = isString && value != null ? "\"" + value + "\"" : value + suffix;
 
         MethodSpec put = MethodSpec.methodBuilder("set" + upper1stLetter(name))
                 .returns(ClassName.bestGuess(fileName))
