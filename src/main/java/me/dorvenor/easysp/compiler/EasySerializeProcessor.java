@@ -99,7 +99,7 @@ public class EasySerializeProcessor extends AbstractProcessor {
 
     /**
      * Returns null for an element that is not a type, or for a type with no enclosed elements.
-     * Every enclosed element must be a field, because each one is cast to VariableElement.
+     * Enclosed elements that are not fields, such as methods and constructors, are passed over.
      */
     private EasFile parseInterface(Element element) {
         if (!ElementUtil.isType(element) && !ElementUtil.isInterface(element)) {
@@ -126,6 +126,9 @@ public class EasySerializeProcessor extends AbstractProcessor {
         }
 
         for (Element enclosedElement : enclosed) {
+            if (!ElementUtil.isField(enclosedElement)) {
+                continue;
+            }
             VariableElement variable = (VariableElement) enclosedElement;
             // A compile-time constant initializer becomes the getter's default value. For a
             // non-constant field this is null.

@@ -34,4 +34,24 @@ public class EasySerializeProcessorTest {
         assertThat(plain).succeeded();
         assertThat(plain).generatedSourceFile("a.b.SettingsImpl").isNotNull();
     }
+
+    @Test
+    public void methodsAndConstructorsArePassedOver() {
+        Compilation klass = compile(JavaFileObjects.forSourceLines("a.b.Klass",
+                "package a.b;",
+                "@me.dorvenor.os.easysp.annotation.EasySerializable(\"k\")",
+                "public class Klass { final int a = 1; }"));
+        assertThat(klass).succeeded();
+        assertThat(klass).generatedSourceFile("a.b.KlassImpl").contentsAsUtf8String()
+                .contains("public final int getA()");
+
+        Compilation withMethod = compile(JavaFileObjects.forSourceLines("a.b.Api",
+                "package a.b;",
+                "@me.dorvenor.os.easysp.annotation.EasySerializable(\"api\")",
+                "public interface Api { String host = \"h\"; void call(); }"));
+        assertThat(withMethod).succeeded();
+        assertThat(withMethod).generatedSourceFile("a.b.ApiImpl").contentsAsUtf8String()
+                .contains("public final ApiImpl setHost(String host)");
+    }
+
 }
