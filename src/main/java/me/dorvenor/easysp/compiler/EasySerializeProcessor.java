@@ -118,8 +118,7 @@ public class EasySerializeProcessor extends AbstractProcessor {
 
         List<? extends AnnotationMirror> mirrors = element.getAnnotationMirrors();
         if (mirrors != null) {
-            // Every annotation on the type is read, not only EasySerializable. Any of them with
-            // value() or mode() will set the file name or mode.
+            // Only EasySerializable's own value() and mode() set the file name and mode.
             for (AnnotationMirror mirror : mirrors) {
                 parseClassAnnotation(builder, mirror);
             }
@@ -158,7 +157,7 @@ public class EasySerializeProcessor extends AbstractProcessor {
     }
 
     private void parseClassAnnotation(EasFile.Builder builder, AnnotationMirror annotation) {
-        if (builder == null || annotation == null) {
+        if (builder == null || !isEasySerializable(annotation)) {
             return;
         }
         // getElementValues holds only members written out explicitly, so annotation defaults never
@@ -182,7 +181,7 @@ public class EasySerializeProcessor extends AbstractProcessor {
     }
 
     private void parseFieldAnnotation(EasField.Builder builder, AnnotationMirror annotation) {
-        if (builder == null || annotation == null) {
+        if (builder == null || !isEasySerializable(annotation)) {
             return;
         }
         Map<? extends ExecutableElement, ? extends AnnotationValue> values = annotation.getElementValues();
@@ -191,12 +190,15 @@ public class EasySerializeProcessor extends AbstractProcessor {
             System.out.println(String.format("parseFieldAnnotation  isNull=%s, Key='%s', Value='%s'",
                     entry.getValue() == null, entry.getKey(), entry.getValue()));
             AnnotationValue value = entry.getValue();
-            // value() from any annotation on the field sets the key. If several annotations have
-            // one, the last one read wins.
+            // EasySerializable's value() on the field sets the key.
             if ("value()".equals(String.valueOf(entry.getKey()))) {
                 builder.setKey(String.valueOf(value).replace("\"", ""));
             }
         }
+    }
+
+    private static boolean isEasySerializable(AnnotationMirror annotation) {
+        return EasySerializableName.toString().equals(ElementUtil.annotationType(annotation));
     }
 
     private void prepareConfig() {

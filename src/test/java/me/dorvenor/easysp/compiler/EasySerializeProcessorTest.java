@@ -54,4 +54,18 @@ public class EasySerializeProcessorTest {
                 .contains("public final ApiImpl setHost(String host)");
     }
 
+    @Test
+    public void otherAnnotationsLeaveFileNameAndKeyAlone() {
+        Compilation compilation = compile(JavaFileObjects.forSourceLines("a.b.Settings",
+                "package a.b;",
+                "@SuppressWarnings(\"unused\")",
+                "@me.dorvenor.os.easysp.annotation.EasySerializable(\"x\")",
+                "public interface Settings { @SuppressWarnings(\"unused\") int count = 1; }"));
+        assertThat(compilation).succeeded();
+        String generated = "a.b.SettingsImpl";
+        assertThat(compilation).generatedSourceFile(generated).contentsAsUtf8String()
+                .contains("super(context, \"x\", 0)");
+        assertThat(compilation).generatedSourceFile(generated).contentsAsUtf8String()
+                .contains("editor().putInt(\"count\", count)");
+    }
 }
