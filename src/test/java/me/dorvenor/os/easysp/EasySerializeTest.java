@@ -25,6 +25,7 @@ public class EasySerializeTest {
         assertEquals("home", prefs.getTab());
         assertEquals(0.5f, prefs.getRatio(), 0f);
         assertEquals(10000000000L, prefs.getBig());
+        assertEquals("C:\\tmp", prefs.getDir());
 
         prefs.setName("ann").setCount(7).setEnabled(false).setTab("settings")
                 .setRatio(1.5f).setBig(20000000000L);

@@ -20,4 +20,6 @@ public interface TestPrefs {
     float ratio = 0.5f;
 
     long big = 10000000000L;
+
+    String dir = "C:\\tmp";
 }

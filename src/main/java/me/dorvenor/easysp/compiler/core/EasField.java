@@ -1,6 +1,7 @@
 package me.dorvenor.easysp.compiler.core;
 
 import com.squareup.javapoet.ClassName;
+import com.squareup.javapoet.CodeBlock;
 import com.squareup.javapoet.MethodSpec;
 import com.squareup.javapoet.TypeName;
 import com.squareup.javapoet.TypeSpec;
@@ -45,10 +46,10 @@ public class EasField {
         String _key = key != null ? key : name;
         boolean isBool = TypeName.BOOLEAN.equals(type);
         boolean isString = ClassUtil.STRING.equals(type);
-        // string defaults must be emitted as quoted literals in the generated code, and float and
-        // long defaults with their suffix
+        // string defaults must be emitted as quoted and escaped literals in the generated code, and
+        // float and long defaults with their suffix
         String suffix = value instanceof Float ? "f" : value instanceof Long ? "L" : "";
-        Object _value = isString && value != null ? "\"" + value + "\"" : value + suffix;
+        Object _value = isString && value != null ? CodeBlock.of("$S", value) : value + suffix;
 
         MethodSpec put = MethodSpec.methodBuilder("set" + upper1stLetter(name))
                 .returns(ClassName.bestGuess(fileName))
