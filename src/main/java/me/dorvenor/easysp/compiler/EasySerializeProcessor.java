@@ -80,7 +80,7 @@ public class EasySerializeProcessor extends AbstractProcessor {
     }
 
     @Override
-    public boolean process(Set<? extends TypeElement> set, RoundEnvironment env) {
+    public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment env) {
         Set<? extends Element> typeSet = env.getElementsAnnotatedWith(EasySerializableClazz);
         System.out.println("process " + typeSet);
         List<EasFile> list = new ArrayList<>(typeSet.size());

@@ -43,19 +43,19 @@ public class EasField {
         // For example int gives Int and java.lang.String gives String. These must match the putX
         // and getX names of the preferences API.
         String api = type2Api(type);
-        String _key = key != null ? key : name;
+        String prefKey = key != null ? key : name;
         boolean isBool = TypeName.BOOLEAN.equals(type);
         boolean isString = ClassUtil.STRING.equals(type);
         // string defaults must be emitted as quoted and escaped literals in the generated code, and
         // float and long defaults with their suffix
         String suffix = value instanceof Float ? "f" : value instanceof Long ? "L" : "";
-        Object _value = isString && value != null ? CodeBlock.of("$S", value) : value + suffix;
+        Object defaultValue = isString && value != null ? CodeBlock.of("$S", value) : value + suffix;
 
         MethodSpec put = MethodSpec.methodBuilder("set" + upper1stLetter(name))
                 .returns(ClassName.bestGuess(fileName))
                 .addModifiers(Modifier.PUBLIC, Modifier.FINAL)
                 .addParameter(type, name)
-                .addStatement("editor().put$L(\"$L\", $L)", api, _key, name)
+                .addStatement("editor().put$L(\"$L\", $L)", api, prefKey, name)
                 .addStatement("postSave()")
                 .addStatement("return this")
                 .build();
@@ -65,7 +65,7 @@ public class EasField {
         MethodSpec get = MethodSpec.methodBuilder(isBool ? name : "get" + upper1stLetter(name))
                 .returns(type)
                 .addModifiers(Modifier.PUBLIC, Modifier.FINAL)
-                .addStatement("return preferences().get$L(\"$L\", $L)", api, _key, _value)
+                .addStatement("return preferences().get$L(\"$L\", $L)", api, prefKey, defaultValue)
                 .build();
 
         builder.addMethod(put).addMethod(get);
@@ -92,8 +92,8 @@ public class EasField {
         return str.substring(0, 1).toUpperCase() + str.substring(1);
     }
 
-    public static Builder builder(String init) {
-        return new Builder(init);
+    public static Builder builder(String name) {
+        return new Builder(name);
     }
 
     public static final class Builder {
@@ -102,8 +102,8 @@ public class EasField {
         private Object value;
         private TypeName type;
 
-        private Builder(String init) {
-            this.name = init;
+        private Builder(String name) {
+            this.name = name;
         }
 
         public Builder setType(TypeName type) {

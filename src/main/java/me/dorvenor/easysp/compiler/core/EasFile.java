@@ -75,8 +75,8 @@ public class EasFile {
         }
     }
 
-    public static Builder builder(ClassName name) {
-        return new Builder(name);
+    public static Builder builder(ClassName clazz) {
+        return new Builder(clazz);
     }
 
     public static final class Builder {
@@ -86,8 +86,8 @@ public class EasFile {
         private final ClassName clazz;
         private final List<EasField> fields = new ArrayList<>();
 
-        private Builder(ClassName init) {
-            this.clazz = init;
+        private Builder(ClassName clazz) {
+            this.clazz = clazz;
         }
 
         public Builder addField(EasField field) {

@@ -33,10 +33,10 @@ public class ClassUtil {
                 return getRawType(rawType);
             }
         } else if (type instanceof ArrayTypeName) {
-            ArrayTypeName componentType = (ArrayTypeName) type;
+            ArrayTypeName arrayType = (ArrayTypeName) type;
             // Arrays resolve through their component, e.g. String[] yields the class of a
             // zero-length String array.
-            return Array.newInstance(getRawType(componentType.componentType), 0).getClass();
+            return Array.newInstance(getRawType(arrayType.componentType), 0).getClass();
         } else if (type instanceof TypeVariableName) {
             return Object.class;
         } else if (type instanceof WildcardTypeName) {
