@@ -163,8 +163,7 @@ public class EasySerializeProcessor extends AbstractProcessor {
         // getElementValues holds only members written out explicitly, so annotation defaults never
         // reach here. An unset file name stays null and an unset mode stays 0.
         Map<? extends ExecutableElement, ? extends AnnotationValue> values = annotation.getElementValues();
-        Set<? extends Map.Entry<? extends ExecutableElement, ? extends AnnotationValue>> set = values.entrySet();
-        for (Map.Entry<? extends ExecutableElement, ? extends AnnotationValue> entry : set) {
+        for (Map.Entry<? extends ExecutableElement, ? extends AnnotationValue> entry : values.entrySet()) {
             String key = String.valueOf(entry.getKey());
             System.out.println(String.format("parseClassAnnotation  isNull=%s, Key=%s, Value=%s",
                     entry.getValue() == null, entry.getKey(), entry.getValue()));
@@ -185,14 +184,12 @@ public class EasySerializeProcessor extends AbstractProcessor {
             return;
         }
         Map<? extends ExecutableElement, ? extends AnnotationValue> values = annotation.getElementValues();
-        Set<? extends Map.Entry<? extends ExecutableElement, ? extends AnnotationValue>> set = values.entrySet();
-        for (Map.Entry<? extends ExecutableElement, ? extends AnnotationValue> entry : set) {
+        for (Map.Entry<? extends ExecutableElement, ? extends AnnotationValue> entry : values.entrySet()) {
             System.out.println(String.format("parseFieldAnnotation  isNull=%s, Key='%s', Value='%s'",
                     entry.getValue() == null, entry.getKey(), entry.getValue()));
-            AnnotationValue value = entry.getValue();
             // EasySerializable's value() on the field sets the key.
             if ("value()".equals(String.valueOf(entry.getKey()))) {
-                builder.setKey(String.valueOf(value).replace("\"", ""));
+                builder.setKey(String.valueOf(entry.getValue()).replace("\"", ""));
             }
         }
     }

@@ -42,7 +42,7 @@ public class ClassUtil {
         } else if (type instanceof WildcardTypeName) {
             // Only the first upper bound is used; a "? super" wildcard has Object as its upper
             // bound.
-            return getRawType((TypeName) ((WildcardTypeName) type).upperBounds.get(0));
+            return getRawType(((WildcardTypeName) type).upperBounds.get(0));
         } else {
             // Primitives are boxed first, so int resolves to Integer.
             return typeName2Class(type.box());
