@@ -1,5 +1,7 @@
 package me.dorvenor.os.easysp.annotation;
 
+import android.content.Context;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -19,7 +21,7 @@ public @interface EasySerializable {
     String value();
 
     /**
-     * On a type, the mode handed to Context.getSharedPreferences. 0 is Context.MODE_PRIVATE.
+     * On a type, the mode handed to Context.getSharedPreferences.
      */
-    int mode() default 0;
+    int mode() default Context.MODE_PRIVATE;
 }
